@@ -81,9 +81,9 @@ public class AppAdpt extends RecyclerView.Adapter<AppAdpt.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            appimg = (CircleImageView) view.findViewById(R.id.appimg);
-            appName = (TextView) view.findViewById(R.id.appname);
-            cardView = (RelativeLayout) view.findViewById(R.id.App);
+            appimg = view.findViewById(R.id.appimg);
+            appName = view.findViewById(R.id.appname);
+            cardView = view.findViewById(R.id.App);
         }
     }
 }
