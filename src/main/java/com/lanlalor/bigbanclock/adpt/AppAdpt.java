@@ -25,9 +25,9 @@ public class AppAdpt extends RecyclerView.Adapter<AppAdpt.MyViewHolder> {
     ArrayList<HashMap<String, String>> App;
     Context context;
 
-    public AppAdpt(Context context, ArrayList<HashMap<String, String>> vid) {
+    public AppAdpt(Context context, ArrayList<HashMap<String, String>> apps) {
         this.context = context;
-        this.App = vid;
+        this.App = apps;
     }
 
     @Override

@@ -24,9 +24,9 @@ public class MoreAppAdpt extends RecyclerView.Adapter<MoreAppAdpt.MyViewHolder> 
     ArrayList<HashMap<String, String>> App;
     Context context;
 
-    public MoreAppAdpt(Context context, ArrayList<HashMap<String, String>> vid) {
+    public MoreAppAdpt(Context context, ArrayList<HashMap<String, String>> apps) {
         this.context = context;
-        this.App = vid;
+        this.App = apps;
     }
 
     @Override
